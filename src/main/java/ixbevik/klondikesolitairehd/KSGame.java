@@ -1650,7 +1650,7 @@ public class KSGame extends MaLevel {
 		finishAnimationFrame=-1;
 		for (String key : state.places.keySet()) {
 			SolitairePlace place = state.places.get(key);	
-			place.scale=1;
+			place.scale=1f;
 		}
 		
 		if(ap.finishAnimation==1){

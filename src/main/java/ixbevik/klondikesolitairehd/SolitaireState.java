@@ -2298,8 +2298,8 @@ public class SolitaireState
 		
 		String[] tab = c.split("[\n;]");
 		
-		place.posx=0;
-		place.posy=0;
+		place.posx=0f;
+		place.posy=0f;
 		place.type="hidden";
 		place.back="empty";
 		

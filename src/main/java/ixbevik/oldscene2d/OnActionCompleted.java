@@ -1,0 +1,5 @@
+package ixbevik.oldscene2d;
+
+public interface OnActionCompleted {
+	public void completed (Action action);
+}

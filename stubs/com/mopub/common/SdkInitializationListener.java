@@ -1,0 +1,7 @@
+package com.mopub.common;
+
+/** Stand-in for the MoPub SDK's SdkInitializationListener: told when MoPub.initializeSdk is done. */
+public interface SdkInitializationListener {
+
+	void onInitializationFinished();
+}
