@@ -502,6 +502,9 @@ public class App implements ApplicationListener {
 		//calculate sleep time
 		sleepTime = (int)(FRAME_PERIOD-timeDiff);
 
+		// orders queued through returnorder reach the screen once a frame, before its update
+		Mm.todo.update(screen);
+
 		//for FPS = 30 we update twice before rendering
 		
 		if (MAX_FPS==30) {

@@ -6,15 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
-import com.badlogic.gdx.utils.GdxNativesLoader;
-
-import java.lang.reflect.Proxy;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ixbevik.Headless;
 import ixbevik.and.Image;
 import ixbevik.and.MaGdxActionColorTo;
 import ixbevik.oldscene2d.actions.Delay;
@@ -25,12 +20,9 @@ import ixbevik.oldscene2d.actions.Sequence;
 
 public class StageTest {
 
-	/** A 1280x800 screen; the stage only asks for its size. */
 	@BeforeClass
 	public static void screen () {
-		GdxNativesLoader.load();
-		Gdx.graphics = (Graphics)Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] {Graphics.class},
-			(proxy, method, args) -> method.getName().equals("getWidth") ? 1280 : 800);
+		Headless.start();
 	}
 
 	static Image image (float width, float height) {
