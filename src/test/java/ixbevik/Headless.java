@@ -4,6 +4,7 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 
 import java.lang.reflect.Proxy;
@@ -11,7 +12,8 @@ import java.nio.IntBuffer;
 
 /**
  * Test helper: a headless libGDX with a 1280x800 screen and a GL that accepts every call, so that
- * shaders, textures and fonts can be made; files come from the classpath (assets/).
+ * shaders, textures and fonts can be made; files come from the classpath (assets/), preferences
+ * from ~/.prefs-tests/.
  */
 public class Headless {
 
@@ -20,7 +22,10 @@ public class Headless {
 	public static void start () {
 		if (started) return;
 		started = true;
-		new HeadlessApplication(new ApplicationAdapter() {});
+		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+		// apart from the desktop game's own preferences in ~/.prefs/
+		config.preferencesDirectory = ".prefs-tests/";
+		new HeadlessApplication(new ApplicationAdapter() {}, config);
 		Gdx.graphics = new MockGraphics() {
 			@Override
 			public int getWidth () {

@@ -60,7 +60,6 @@ public class GameAppKlondikeSolitaire extends GameApp {
 	
 	public String difficulty = "normal";
 	public String quality = "HD";
-	public String locale = "en";
 	
 	/** Store information of available levels for this Episode */
 	int episodeProgress[][];

@@ -352,7 +352,7 @@ public class KSGame extends MaLevel {
 	
 		if(!onlyCount) clearCards();
 		int i=0;
-		if(!onlyCount&&hintCount==0) ap.order("No more moves.");
+		if(!onlyCount&&hintCount==0) ap.order(":No more moves.");
 		else {
 			state.labeljumps=0;
 			state.labelgotos=0;

@@ -2125,6 +2125,7 @@ public class SolitaireState
 			incStat("cumscore", value, false);
 			incStat("cumscore", value, true);
 			
+			this.incStat("won", 1,false);
 			//modify av.score
 			double played =  getStat("won",false)-1;
 			double playednow = played+1;
@@ -2139,15 +2140,13 @@ public class SolitaireState
 			score = (value/playednow + (played/playednow)*avescore);
 			saveStat("avescore", (int)(0.5+score),true);
 			
-			this.incStat("won", 1,false);
 		}
 		else if (name.equals("time")){
 			
 			
-			// The best time is the lowest one; a stored 0 (no time yet) is never replaced by a
-			// larger time.
-			if (getStat("time", false)>value) saveStat("time",value,false);
-			if (getStat("time",true)>value) saveStat("time",value,true);
+			// The best time is the lowest one; a stored 0 means no time yet.
+			if (getStat("time", false)>value || getStat("time", false)==0) saveStat("time",value,false);
+			if (getStat("time",true)>value || getStat("time",true)==0) saveStat("time",value,true);
 			
 			//modify av.time
 			double played =  getStat("played",false)-1;

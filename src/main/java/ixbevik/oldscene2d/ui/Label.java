@@ -9,7 +9,8 @@ import ixbevik.oldscene2d.Actor;
 
 /**
  * One line of text in a bitmap font, aligned inside the label's box (1 centre, 8 left, 16 right)
- * and centred vertically; the scale applies to the text, about the origin.
+ * and centred vertically. The label's own scale and rotation are not drawn: a Group around it
+ * scales it (MaLabel).
  */
 public class Label extends Actor {
 
@@ -46,13 +47,8 @@ public class Label extends Actor {
 
 	@Override
 	public void draw (SpriteBatch batch, float parentAlpha) {
-		BitmapFont font = style.font;
-		font.getData().setScale(scaleX, scaleY);
 		Color fontColor = style.fontColor;
-		layout.setText(font, text, new Color(fontColor.r * color.r, fontColor.g * color.g, fontColor.b * color.b, fontColor.a * color.a * parentAlpha), width * scaleX, alignment, false);
-		float left = x + originX * (1 - scaleX);
-		float bottom = y + originY * (1 - scaleY);
-		font.draw(batch, layout, left, bottom + (height * scaleY + layout.height) / 2);
-		font.getData().setScale(1);
+		layout.setText(style.font, text, new Color(fontColor.r * color.r, fontColor.g * color.g, fontColor.b * color.b, fontColor.a * color.a * parentAlpha), width, alignment, false);
+		style.font.draw(batch, layout, x, y + (height + layout.height) / 2);
 	}
 }
