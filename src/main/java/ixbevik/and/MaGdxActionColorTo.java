@@ -37,9 +37,7 @@ public class MaGdxActionColorTo extends AnimationAction {
 	
 	@Override
 	public void setTarget (Actor target) {
-		this.target = target;
-		this.taken = 0;
-		this.done = false;
+		super.setTarget(target);
 		startR = target.color.r;
 		startG = target.color.g;
 		startB = target.color.b;

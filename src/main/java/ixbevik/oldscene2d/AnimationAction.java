@@ -12,6 +12,16 @@ public abstract class AnimationAction extends Action {
 	protected boolean done;
 	protected Interpolator interpolator;
 
+	/**
+	 * Starts the action on the target; subclasses also take the target's starting values.
+	 */
+	@Override
+	public void setTarget (Actor actor) {
+		target = actor;
+		taken = 0;
+		done = false;
+	}
+
 	@Override
 	public boolean isDone () {
 		return done;

@@ -21,10 +21,8 @@ public class FadeTo extends AnimationAction {
 
 	@Override
 	public void setTarget (Actor actor) {
-		target = actor;
+		super.setTarget(actor);
 		startAlpha = actor.color.a;
-		taken = 0;
-		done = false;
 	}
 
 	@Override

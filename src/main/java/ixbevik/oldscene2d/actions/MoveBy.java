@@ -22,11 +22,9 @@ public class MoveBy extends AnimationAction {
 
 	@Override
 	public void setTarget (Actor actor) {
-		target = actor;
+		super.setTarget(actor);
 		startX = actor.x;
 		startY = actor.y;
-		taken = 0;
-		done = false;
 	}
 
 	@Override

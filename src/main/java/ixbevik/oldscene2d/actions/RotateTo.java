@@ -21,10 +21,8 @@ public class RotateTo extends AnimationAction {
 
 	@Override
 	public void setTarget (Actor actor) {
-		target = actor;
+		super.setTarget(actor);
 		startRotation = actor.rotation;
-		taken = 0;
-		done = false;
 	}
 
 	@Override
