@@ -29,6 +29,7 @@ public class DesktopLauncher {
 		
 		GameAppKlondikeSolitaire game = new GameAppKlondikeSolitaire(null);
 		game.desktop = true;
+		game.gamePackage = "ixbevik.klondikesolitairehd";
 		
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Klondike Solitaire");

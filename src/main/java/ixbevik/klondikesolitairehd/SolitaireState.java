@@ -2240,6 +2240,7 @@ public class SolitaireState
 	
 		movingCard=null;
 		movingPlace=null;
+		oldMovingPlace=null;
 		
 		finished=false;
 		

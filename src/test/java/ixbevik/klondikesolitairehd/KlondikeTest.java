@@ -187,6 +187,17 @@ public class KlondikeTest {
 	}
 
 	@Test
+	public void newGameForgetsThePlaceOfTheLastDrag () {
+		KSGame game = game();
+		lay("t1", "ah");
+		assertFalse(drag("ah", "t2")); // picked up, and falls back onto t1
+		game.hitButton(0);
+		game.hitButton(0); // New Game > Easy
+		// a drop onto no place hands the held card back to oldMovingPlace, which render draws last
+		assertTrue(s.oldMovingPlace == null || s.places.containsValue(s.oldMovingPlace));
+	}
+
+	@Test
 	public void tableauBuildsDownInAlternateColours () {
 		newGame("klondikeeasy");
 		clear();

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -50,8 +49,6 @@ public class KlondikeActivityTest {
 
 	@Before
 	public void start() {
-		// What the manifest's android:label gives an installed app; Robolectric's default package has none.
-		RuntimeEnvironment.getApplication().getApplicationInfo().nonLocalizedLabel = "Klondike Solitaire";
 		ConsentInformation.getInstance(null).setConsentStatus(ConsentStatus.UNKNOWN);
 		act = Robolectric.buildActivity(KlondikeActivity.class).setup().get();
 	}
@@ -79,6 +76,9 @@ public class KlondikeActivityTest {
 		assertEquals(1280, App.width, 0);
 		assertEquals(800, App.height, 0);
 		assertEquals("ixbevik.klondikesolitairehd", ((GameAppKlondikeSolitaire) act.app).gamePackage);
+		// from src/main/AndroidManifest.xml, which the build hands to Robolectric
+		assertEquals("ixbevik.klondikesolitairehd", act.getPackageName());
+		assertEquals("Klondike Solitaire", act.getApplicationInfo().loadLabel(act.getPackageManager()).toString());
 	}
 
 	@Test
