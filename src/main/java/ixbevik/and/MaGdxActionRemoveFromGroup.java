@@ -61,7 +61,7 @@ public class MaGdxActionRemoveFromGroup extends Action {
 				listenerFired = true;
 			}
 			
-			Image b = (Image)getTarget();
+			Actor b = getTarget();
 			// This runs on every act call after the time is up, not only once.
 			if(stage!=null) stage.removeActor(actor);
 			

@@ -61,7 +61,7 @@ public class MaGdxActionRemoveFromStage extends Action {
 				listenerFired = true;
 			}
 			
-			Image b = (Image)getTarget();
+			Actor b = getTarget();
 			// This runs on every act call after the time is up; a null stage skips the removal.
 			if(stage!=null) stage.removeActor(actor);
 			

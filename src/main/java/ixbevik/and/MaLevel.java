@@ -251,6 +251,7 @@ public class MaLevel extends Mm{
 		stage.dispose();
 		
 		spriteBatch.dispose();
+		super.dispose();
 		
 		loadedTextureFiles.clear();
 		loadedTextures.clear();
@@ -791,7 +792,7 @@ public class MaLevel extends Mm{
 				
 				if (key.equals("rotate")){
 					rotate=false;
-					if (splits[1].trim()=="rotate") rotate=true;
+					if (splits[1].trim().equals("true")) rotate=true;
 					continue;
 				}
 				if (key.equals("xy")){

@@ -452,6 +452,12 @@ public class App implements ApplicationListener {
 			}
 			sounds.clear();
 		}
+		if (music!=null) {
+			music.stop();
+			music.dispose();
+			music=null;
+		}
+		stopSoundMusic();
 	}
 
 	@Override
@@ -745,6 +751,7 @@ public class App implements ApplicationListener {
 		{
 			music2.stop();
 			music2.dispose();
+			music2=null;
 		}
 	}
 	
@@ -756,6 +763,7 @@ public class App implements ApplicationListener {
 		{
 			music2.stop();
 			music2.dispose();
+			music2=null;
 		}
 		
 		if (!Gdx.files.internal(name).exists()) {
@@ -795,6 +803,11 @@ public class App implements ApplicationListener {
 		else if (isMusicOn && playing.equals(name)){
 			musicResume();
 		}
+		else if (music!=null && !playing.equals(name)){
+			music.stop();
+			music.dispose();
+			music=null;
+		}
 		
 		playing = name;
 	}
@@ -819,6 +832,11 @@ public class App implements ApplicationListener {
 
 			musicResume();
 
+		}
+		else if (music!=null && !playing.equals(name)){
+			music.stop();
+			music.dispose();
+			music=null;
 		}
 		
 		playing = name;

@@ -48,8 +48,10 @@ public class Logg {
 
 	    StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
 	    if (stackTraceElements.length>2){
-	    	// Uses the bottom stack frame, the thread entry point, not the direct caller.
-	    	Gdx.app.log("log", ""+stackTraceElements[stackTraceElements.length-1]+"> "+s);
+	    	// Tags the message with the first caller outside this class.
+	    	int i=2;
+	    	while (i<stackTraceElements.length-1 && stackTraceElements[i].getClassName().equals(Logg.class.getName())) i++;
+	    	Gdx.app.log("log", ""+stackTraceElements[i]+"> "+s);
 	    }
 	    else Gdx.app.log("log", s);
 	}

@@ -29,7 +29,7 @@ public class MaBloomer {
 	public void update(){
 		if (bloom!=null){
 			if (bloomTarget<bloomLevel) {
-				bloomLevel-=bloomStep;
+				bloomLevel=Math.max(bloomLevel-bloomStep, bloomTarget);
 				// At zero the effect is disposed for good; after that no method does anything,
 				// even if the target rises again.
 				if (bloomLevel<=0) {
@@ -40,7 +40,7 @@ public class MaBloomer {
 			}
 			
 			if (bloomTarget>bloomLevel) {
-				bloomLevel+=bloomStep;
+				bloomLevel=Math.min(bloomLevel+bloomStep, bloomTarget);
 				if (bloomLevel>=1) {
 					bloomLevel=1;
 				}

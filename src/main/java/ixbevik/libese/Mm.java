@@ -48,7 +48,9 @@ public class Mm {
 		this.frame = frame;
 	}
 
-	public void dispose() {}
+	public void dispose() {
+		spriteBatch.dispose();
+	}
 
 	public void resume() {}
 

@@ -38,6 +38,8 @@ public class MaGdxActionTest {
 		stage.addActor(dimmed);
 		MaLabel label = new MaLabel("old", new Label.LabelStyle(new BitmapFont(Gdx.files.internal("fonts/roboto70full.fnt")), Color.WHITE));
 		stage.addActor(label);
+		Group inner = new Group();
+		group.addActor(inner);
 
 		inGroup.action(MaGdxActionVisible.$(false, 2));
 		inGroup.action(MaGdxActionTouchable.$(false, 2));
@@ -47,6 +49,9 @@ public class MaGdxActionTest {
 		onStage.action(MaGdxActionRemoveFromStage.$(stage, 2));
 		dimmed.action(MaGdxRegionDim.$(32, 16, 2));
 		label.action(MaGdxSetText.$("new", 2));
+		// the removals take any actor, not only an Image
+		inner.action(MaGdxActionRemoveFromGroup.$(group, 2));
+		label.action(MaGdxActionRemoveFromStage.$(stage, 2));
 		Field text = Label.class.getDeclaredField("text");
 		text.setAccessible(true);
 
@@ -74,5 +79,7 @@ public class MaGdxActionTest {
 		assertEquals(64, onStage.width, 0);
 		assertFalse(stage.getActors().contains(onStage));
 		assertEquals("new", text.get(label.label));
+		assertNull(inner.parent);
+		assertFalse(stage.getActors().contains(label));
 	}
 }

@@ -1,6 +1,7 @@
 package ixbevik.and;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
@@ -32,10 +33,12 @@ public class MaLevelTest {
 		assertEquals(1, knob.offsetX, 0);
 		assertEquals(2, knob.offsetY, 0);
 		assertEquals(-1, knob.index);
+		assertFalse(knob.rotate);
 		AtlasRegion star = level.regions.get("star");
 		assertEquals(40, star.getRegionX());
 		assertEquals(16, star.getRegionWidth());
 		assertEquals(0, star.offsetX, 0);
 		assertEquals(3, star.index);
+		assertTrue(star.rotate);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -138,6 +139,16 @@ public class AppTest {
 		new App(null).reloadDefaultPrefs();
 		assertFalse(App.isSoundOn);
 		assertFalse(App.isMusicOn);
+
+		// a track asked for while the music is off is the one played when it is turned on
+		Object old = app.music;
+		App.isMusicOn = false;
+		app.musicPlay("audio/flick2.ogg");
+		App.setMusic(true);
+		App.isMusicOn = false;
+		app.reloadDefaultPrefs();
+		assertNotNull(app.music);
+		assertNotSame(old, app.music);
 		p.clear();
 		p.flush();
 	}
