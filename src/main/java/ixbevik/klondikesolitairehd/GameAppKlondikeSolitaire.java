@@ -110,6 +110,7 @@ public class GameAppKlondikeSolitaire extends GameApp {
 			level.soundOn = isSoundOn;
 			level.musicOn = isMusicOn;
 		}
+		if(soundFlick1!=null){ soundFlick1.dispose(); soundFlick2.dispose(); }
 		soundFlick1 = Gdx.app.getAudio().newSound(Gdx.files.internal("audio/flick1.ogg"));
 		soundFlick2 = Gdx.app.getAudio().newSound(Gdx.files.internal("audio/flick2.ogg"));
 		initialize();
@@ -125,9 +126,9 @@ public class GameAppKlondikeSolitaire extends GameApp {
 	 */
 	public void initialize(){
 		// Rescales the ad height to an 800-unit virtual height, e.g. 50 on a 1600 px tall screen
-		// becomes 25. It repeats on every call, so a second call shrinks it again.
+		// becomes 25. Only the first call rescales it, so a later create does not shrink it again.
 		float adheight = adHeight * (800f/realhe);
-		adHeight = (int)(adheight);
+		if(!isInitialized) adHeight = (int)(adheight);
 		isInitialized = true;
 		Preferences p = Gdx.app.getPreferences("pref");
 		difficulty = p.getString("difficulty","normal");
@@ -180,6 +181,12 @@ public class GameAppKlondikeSolitaire extends GameApp {
 		if(snd.equals("flick1")) soundFlick1.play(0.5f);
 		else if(snd.equals("flick2")) soundFlick2.play(0.5f);
 	
+	}
+	
+	@Override
+	public void dispose() {
+		super.dispose();
+		if(soundFlick1!=null){ soundFlick1.dispose(); soundFlick2.dispose(); }
 	}
 	
 	@Override

@@ -822,7 +822,7 @@ public class KSGame extends MaLevel {
 	       	hideInterface();
 	       	state.reanimate=true;
 	       	finishReported=false;
-	    } else if(s.equals(((GameAppKlondikeSolitaire) this.app).vhard)){
+	    } else if(!s.equals("")&&s.equals(((GameAppKlondikeSolitaire) this.app).vhard)){
 	    	finishAnimationFrame=-1;
 	    	state.newGame(newgame,"klondikevery");
 	    	ap.order("ads:interstitial:show");
@@ -2245,8 +2245,8 @@ public class KSGame extends MaLevel {
 			((GameApp)app).order(":"+gl("Congratulations! Your final score: ")+String.valueOf(state.varInt.get("points")));
 			
 			Preferences p=Gdx.app.getPreferences("best");
-			// The best score is overwritten when the new score is lower or no score is saved yet.
-			if(state.varInt.get("points")<bestScore||bestScore==0)
+			// The best score is overwritten when the new score is higher or no score is saved yet.
+			if(state.varInt.get("points")>bestScore||bestScore==0)
 				p.putInteger("bestScore"+state.game+state.gametype,state.varInt.get("points"));
 			timesec=state.timefinish-state.timestart;
 			// Times of an hour or more are never saved as best time.

@@ -161,7 +161,7 @@ public class SolitaireState
 	/**
 	 * Rebuilds the game from its script file, runs :start to get the layout, then overlays the
 	 * saved variables and cards. Any exception during the overlay is swallowed, and the game is
-	 * left as the script built it.
+	 * built again from the script and started fresh.
 	 */
 	public void loadState(){
 		boolean test=false;
@@ -241,7 +241,7 @@ public class SolitaireState
 						   card.loadState(p, i);
 						   
 						   // card.deck must name an existing place, or the lookup fails and the
-						   // exception handler drops the rest of the restore.
+						   // exception handler starts the game fresh.
 						   places.get(card.deck).cards.add(card);
 						   fulldeck.add(card);
 						   i++;
@@ -249,7 +249,8 @@ public class SolitaireState
 					   
 		    	}
 		    	catch(Exception e){
-		    		
+		    		this.load();
+		    		this.doStart();
 		    	}
 		// Runs after the restore so the :everymove rules see the saved layout; the optional
 		// :resume label runs last.
@@ -652,9 +653,9 @@ public class SolitaireState
 					return isTrue;
 				}
 				else{
-					// The _flip rules also allow the wrap from ace to king, so the sequence is
+					// The _flip rules also allow the wrap from king to ace, so the sequence is
 					// circular.
-					if (testcard.value+1!=card2.value && (testcard.value!=0 || card2.value!=12) ){
+					if (testcard.value+1!=card2.value && (testcard.value!=12 || card2.value!=0) ){
 						return isTrue;
 					}
 				}
@@ -697,7 +698,7 @@ public class SolitaireState
 					return isTrue;
 				}
 				else{
-					if (testcard.value-1!=card2.value && (testcard.value!=12 || card2.value!=0) ){
+					if (testcard.value-1!=card2.value && (testcard.value!=0 || card2.value!=12) ){
 						return isTrue;
 					}
 				}
@@ -910,7 +911,7 @@ public class SolitaireState
 				poz=s2.indexOf("*");
 			}
 			if (poz>0){
-				s1=s1.substring(0,poz);
+				s1=s1.substring(0,Math.min(poz,s1.length()));
 				s2=s2.substring(0,poz);
 			}
 			
@@ -1046,7 +1047,7 @@ public class SolitaireState
     	}
     	else if (type.contains(".first")){
     		
-    		String n = type.substring(0,type.length()-5);
+    		String n = type.substring(0,type.length()-6);
     		if (n.equals("@0")){
     			n = param0;
     		}
@@ -1110,7 +1111,7 @@ public class SolitaireState
     }
     /**
      * The older form of the "above" test. The rules are checked pair by pair up the pile, and it
-     * is true when the top card is reached through "nothing".
+     * is true when the top card is reached; "nothing" holds only for the top card.
      */
     public boolean checkIfCardIs(int moveindex,String line,SolitaireCard card){
 		
@@ -1125,6 +1126,7 @@ public class SolitaireState
 			}
 			
 			if (line.equals("nothing")) return false;
+			if (p.cards.size()==i+1) return true;
 			
 			SolitaireCard card2 = p.cards.get(i+moveindex);
 			

@@ -198,6 +198,31 @@ public class KlondikeTest {
 	}
 
 	@Test
+	public void aBlankOptionsButtonStartsNoGame () {
+		KSGame game = game();
+		String type = s.gametype;
+		game.ap.vhard = ""; // as choosing a game without a fourth level leaves it
+		game.hitButton(2); // Options
+		game.page = 2;
+		game.showNewPage(); // Hide Undo and three blank buttons
+		game.hitButton(1);
+		assertEquals(type, s.gametype);
+	}
+
+	@Test
+	public void scriptTokensNamesAndWrappingRules () {
+		newGame("klondikeeasy");
+		clear();
+		lay("t1", "ah", "2c");
+		assertTrue(s.checkIf("t1.first", "thesame", "ah", null, null, ""));
+		assertFalse(s.checkIf("t1", "named", "waste*", null, null, ""));
+		assertTrue(s.checkIf("kh", "alternateandlower_flip", "as", null, null, ""));
+		assertFalse(s.checkIf("ah", "alternateandlower_flip", "ks", null, null, ""));
+		assertTrue(s.checkIf("as", "alternateandhigher_flip", "kh", null, null, ""));
+		assertFalse(s.checkIf("ks", "alternateandhigher_flip", "ah", null, null, ""));
+	}
+
+	@Test
 	public void tableauBuildsDownInAlternateColours () {
 		newGame("klondikeeasy");
 		clear();
