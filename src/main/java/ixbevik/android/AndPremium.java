@@ -59,9 +59,9 @@ public class AndPremium extends AndroidApplication implements IActivityHandler
 
     public RelativeLayout globalLayout=null;
 
-    public int iAnswer=-1;
-    public float fAnswer=-1;
-    public String sAnswer="";
+    public volatile int iAnswer=-1;
+    public volatile float fAnswer=-1;
+    public volatile String sAnswer="";
 
     public final Handler adsHandler = new Handler();
 
@@ -347,8 +347,7 @@ public class AndPremium extends AndroidApplication implements IActivityHandler
             medal.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (payments!=null)
-        if (!payments.onActivityResult(requestCode, resultCode, data)) super.onActivityResult(requestCode, resultCode, data);
+        if ((payments==null)||(!payments.onActivityResult(requestCode, resultCode, data))) super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

@@ -278,13 +278,14 @@ public class AndAppHelper extends AndPremium implements AdListener, MoPubView.Ba
     {
         if (payments != null)
         {
-            // Results not consumed by payments go to the superclass. Without payments they are not
-            // forwarded at all.
+            // Results not consumed by payments go to the superclass, and so do all results
+            // without payments.
             if (!payments.onActivityResult(requestCode, resultCode, data))
             {
                 super.onActivityResult(requestCode, resultCode, data);
             }
         }
+        else super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -363,6 +364,7 @@ public class AndAppHelper extends AndPremium implements AdListener, MoPubView.Ba
                                 // shows per session (5 after prepareView).
                                 if ((amazonIntLoaded)&&(amazonInterstitialAd != null)&&(interstitialShown<interstitialShowTimes)) {
                                     amazonInterstitialAd.showAd();
+                                    amazonIntLoaded = false;
                                     interstitialShown ++;
                                     interstitialLastShown = Melper.getUnixtime();
                                 } else {
@@ -596,11 +598,11 @@ public class AndAppHelper extends AndPremium implements AdListener, MoPubView.Ba
 
     public void initAdmob()
     {
-        // The view is created once and reused. Later calls only make it visible and request a new
-        // ad.
+        // The view is created once and reused. Later calls only make it visible, unless the game
+        // has hidden the ads, and request a new ad.
         if (adView == null) addAdmobView();
 
-        adView.setVisibility(View.VISIBLE);
+        adView.setVisibility(adsHidden ? View.GONE : View.VISIBLE);
 
         AdRequest.Builder adRequestBuilder =new AdRequest.Builder();
         if (privacy.onlyNonPersonalised()) {
@@ -622,6 +624,9 @@ public class AndAppHelper extends AndPremium implements AdListener, MoPubView.Ba
         if (videoad!=null) videoad.destroy(this);
         super.onDestroy();
         if (mAdView!=null) mAdView.destroy();
+        if (adView!=null) adView.destroy();
+        if (amazonAdView!=null) amazonAdView.destroy();
+        if (mInterstitial!=null) mInterstitial.destroy();
     }
 
     public void addAdmobView()

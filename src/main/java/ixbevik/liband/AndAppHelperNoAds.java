@@ -73,9 +73,9 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 	public AdView adView=null;
 	public MoPubView mAdView = null;
 	
-	public int iAnswer=-1;
-	public float fAnswer=-1;
-	public String sAnswer="";
+	public volatile int iAnswer=-1;
+	public volatile float fAnswer=-1;
+	public volatile String sAnswer="";
 	
 	public final Handler adsHandler = new Handler();
 	
@@ -530,9 +530,14 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 
 		super.onDestroy();
 
-		// Only the MoPub view is destroyed here; removeAds handles all three networks.
 		if (mAdView != null) {
 			mAdView.destroy();
+		}
+		if (adView != null) {
+			adView.destroy();
+		}
+		if (amazonAdView != null) {
+			amazonAdView.destroy();
 		}
 	}
 
@@ -649,6 +654,7 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 	@Override
 	public void onAdLoaded(Ad arg0, AdProperties arg1)
 	{
+		amazonAdLoaded=true;
 
 	}
 

@@ -82,9 +82,9 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
     public MoPubView mAdView = null;
 
     // iAnswer for keeping integer values. sAnswer for keeping string values.
-    public int iAnswer = -1;
-    public float fAnswer = -1;
-    public String sAnswer = "";
+    public volatile int iAnswer = -1;
+    public volatile float fAnswer = -1;
+    public volatile String sAnswer = "";
 
     private boolean adsHidden = false;
     public final Handler adsHandler = new Handler();
@@ -319,7 +319,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
 
     @Override
     protected void onActivityResult(int request, int result, Intent data) {
-        if(payments != null && !payments.onActivityResult(request, result, data)) {
+        if(payments == null || !payments.onActivityResult(request, result, data)) {
             super.onActivityResult(request, result, data);
         }
     }
@@ -393,6 +393,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
                         if (amazonIntLoaded && amazonInterstitialAd != null && shownInterstitial < minShowInterstitial) {
                             minShowInterstitial = 2;
                             amazonInterstitialAd.showAd();
+                            amazonIntLoaded = false;
                             shownInterstitial++;
                         } else
                         if (viewAds && interstitialAdMob != null && interstitialAdMob.isLoaded() && shownInterstitial < minShowInterstitial) {
@@ -712,8 +713,9 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
         if(adView == null){
             addAdmobView();
         }
-        // Loading reuses any existing view, so repeated calls do not stack extra AdViews.
-        adView.setVisibility(View.VISIBLE);
+        // Loading reuses any existing view, so repeated calls do not stack extra AdViews. The view
+        // stays hidden while the game hides the ads.
+        adView.setVisibility(adsHidden ? View.GONE : View.VISIBLE);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -722,6 +724,8 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
     protected void onDestroy() {
         super.onDestroy();
         if(mAdView != null) mAdView.destroy();
+        if(adView != null) adView.destroy();
+        if(amazonAdView != null) amazonAdView.destroy();
         if (payments != null) payments.destroy();
     }
 

@@ -92,12 +92,12 @@ public class AndPrivacy implements SdkInitializationListener {
     }
 
     /**
-     * Runs when the user presses agree. A user in the EEA or of unknown location is stored as
-     * NON_PERSONALIZED, never as personalised. On a failed AdMob update the status is
+     * Runs when the user presses agree. A user in the EEA, of unknown location or outside Europe
+     * is stored as NON_PERSONALIZED, never as personalised. On a failed AdMob update the status is
      * PRIVACY_UNCHECKED, so nothing is stored.
      */
     public void cookieUserAgreed() {
-        if (statusAdmob == PRIVACY_EUROPEAN_UNKNOWN)
+        if ((statusAdmob == PRIVACY_EUROPEAN_UNKNOWN)||(statusAdmob == PRIVACY_NONEUROPEAN))
             ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
 
         if (privacyInitialised == false) {
@@ -134,23 +134,24 @@ public class AndPrivacy implements SdkInitializationListener {
     }
 
     /**
-     * The dialog size comes from dp values, not pixels. For example, a 1080x1920 screen at density
-     * 3 gives 360x640 dp, so the layout is 324x576.
+     * The dialog takes nine tenths of the screen in pixels. For example, a 1080x1920 screen gives
+     * a 972x1728 layout.
      */
     public void showCookieDialog() {
         dialog = new Dialog(context);
 
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float width = metrics.widthPixels / metrics.density;
-        float height = metrics.heightPixels / metrics.density;
+        float width = metrics.widthPixels;
+        float height = metrics.heightPixels;
 
-        dialog.getWindow().setLayout((int) (width * 0.9f), (int) (height * 0.9f));
-        // This call comes after getWindow().setLayout and before setContentView; Android requires
-        // window features to be requested before content is set.
+        // This call comes before setContentView; Android requires window features to be requested
+        // before content is set.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         webView = new WebView(context);
         dialog.setContentView(webView);
+        // The layout comes after setContentView, which resets a dialog's window to wrap content.
+        dialog.getWindow().setLayout((int) (width * 0.9f), (int) (height * 0.9f));
         dialog.setCancelable(false);
         webView.getSettings().setJavaScriptEnabled(true);
 

@@ -3,6 +3,7 @@ package ixbevik.libande;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -28,6 +29,7 @@ public class AndSelfPromo {
     int count = 0;
     Dialog dialog;
     WebView webView = null;
+    boolean dismissed = false;
 
     //will show if didn't show before, rand>0.5
     public boolean maybeShow(Context context){
@@ -54,6 +56,12 @@ public class AndSelfPromo {
 
         webView = new WebView(context);
         dialog.setCancelable(true);
+        dismissed = false;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface d) {
+                dismissed = true;
+            }
+        });
         webView.setBackgroundColor(Color.TRANSPARENT);
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -141,8 +149,8 @@ public class AndSelfPromo {
 
                 }
                 // Shows the dialog after every finished load, including navigations inside the
-                // page.
-                dialog.show();
+                // page, unless the user has closed it.
+                if (!dismissed) dialog.show();
                 webView.setBackgroundColor(Color.TRANSPARENT);
 
                 super.onPageFinished(view, url);

@@ -35,10 +35,10 @@ public class MaAds {
         DisplayMetrics metrics = new DisplayMetrics();
         app.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        // The box is sized at 321x51 dp, a little bigger than a 320x50 banner. At density 2 that
-        // is 642x102 pixels, whatever AdSize is passed.
-        int rw=(int)(321f*metrics.density);
-        int rh=(int)(51f*metrics.density);
+        // The box is one dp bigger than the AdSize passed. For a 320x50 banner at density 2 that
+        // is 642x102 pixels.
+        int rw=sizeAds.getWidthInPixels(app)+(int)metrics.density;
+        int rh=sizeAds.getHeightInPixels(app)+(int)metrics.density;
 
         Gdx.app.log("test","addingAdView");
         AdView adView = new AdView(app);

@@ -8,11 +8,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.amazon.device.ads.Ad;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import ixbevik.klondikesolitairehd.GameAppKlondikeSolitaire;
 import ixbevik.klondikesolitairehd.KlondikeActivity;
 import ixbevik.klondikesolitairehd.SolitaireState;
+import ixbevik.libande.AndPrivacy;
 import ixbevik.libese.App;
 
 /** The activity's own jobs under Robolectric: the game's create() and render() need a GL surface and do not run here. */
@@ -159,10 +166,9 @@ public class KlondikeActivityTest {
 		assertFalse(AndAppHelper.viewAmazonAds);
 	}
 
-	@Test
-	public void interstitialsKeepTheirGapAndCap() {
-		final int[] shows = {0};
-		act.interstitialAdMob = new com.google.android.gms.ads.InterstitialAd(act) {
+	/** A loaded AdMob interstitial that counts its shows in shows[0]. */
+	static com.google.android.gms.ads.InterstitialAd loadedAdMob(AndAppHelper act, final int[] shows) {
+		return new com.google.android.gms.ads.InterstitialAd(act) {
 			@Override
 			public boolean isLoaded() {
 				return true;
@@ -173,6 +179,12 @@ public class KlondikeActivityTest {
 				shows[0]++;
 			}
 		};
+	}
+
+	@Test
+	public void interstitialsKeepTheirGapAndCap() {
+		final int[] shows = {0};
+		act.interstitialAdMob = loadedAdMob(act, shows);
 		act.order("ads:interstitial:show");
 		act.order("ads:interstitial:show");
 		assertEquals(1, shows[0]);
@@ -182,6 +194,53 @@ public class KlondikeActivityTest {
 		}
 		assertEquals(act.interstitialShowTimes, shows[0]);
 		assertEquals(5, act.interstitialShowTimes);
+	}
+
+	@Test
+	public void aShownAmazonInterstitialGivesWayToAdMob() throws Exception {
+		act.initAmazonInterstitial();
+		Field amazon = AndAppHelper.class.getDeclaredField("amazonInterstitialAd");
+		amazon.setAccessible(true);
+		act.new MyCustomAdListener().onAdLoaded((Ad) amazon.get(act), null);
+		final int[] shows = {0};
+		act.interstitialAdMob = loadedAdMob(act, shows);
+		act.order("ads:interstitial:show");
+		assertEquals(0, shows[0]);
+		act.interstitialLastShown = 0;
+		act.order("ads:interstitial:show");
+		assertEquals(1, shows[0]);
+	}
+
+	@Test
+	public void hiddenAdsStayHiddenWhenAmazonFallsBackToAdMob() {
+		click(ShadowDialog.getLatestDialog(), "consent://?action=agree");
+		act.order("ads:hide");
+		act.initAmazon(); // the Amazon banner never fills, so AdMob takes its place
+		assertNotEquals(View.VISIBLE, act.adView.getVisibility());
+		act.order("ads:show");
+		assertEquals(View.VISIBLE, act.adView.getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void consentPageFillsMostOfTheScreen() {
+		DisplayMetrics m = act.getResources().getDisplayMetrics();
+		WindowManager.LayoutParams size = ShadowDialog.getLatestDialog().getWindow().getAttributes();
+		assertEquals((int) (m.widthPixels * 0.9f), size.width);
+		assertEquals((int) (m.heightPixels * 0.9f), size.height);
+	}
+
+	@Test
+	public void agreeingOutsideEuropeIsKeptForTheNextStart() throws Exception {
+		// the consent stand-in places every user in Europe
+		Field status = AndPrivacy.class.getDeclaredField("statusAdmob");
+		status.setAccessible(true);
+		status.setInt(act.privacy, AndPrivacy.PRIVACY_NONEUROPEAN);
+		Dialog d = ShadowDialog.getLatestDialog();
+		click(d, "consent://?action=agree");
+		AndAppHelper next = Robolectric.buildActivity(KlondikeActivity.class).setup().get();
+		assertTrue(next.privacy.privacyInitialised);
+		assertSame(d, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
