@@ -25,17 +25,17 @@ public class MaGdxActionRemoveFromGroup extends Action {
 	protected float taken;
 	protected boolean listenerFired = false;
 	
-	protected Group stage = null;
+	protected Group group = null;
 	
 	public MaGdxActionRemoveFromGroup(){}
 	
 	/**
 	 * Takes an instance from the pool; setTarget later zeroes the elapsed time.
 	 */
-	public static MaGdxActionRemoveFromGroup $(Group stage, float duration){
+	public static MaGdxActionRemoveFromGroup $(Group group, float duration){
 		MaGdxActionRemoveFromGroup action = pool.obtain();
 		action.duration = duration;
-		action.stage = stage;
+		action.group = group;
 		return action;
 	}
 
@@ -61,9 +61,8 @@ public class MaGdxActionRemoveFromGroup extends Action {
 				listenerFired = true;
 			}
 			
-			Actor b = getTarget();
 			// This runs on every act call after the time is up, not only once.
-			if(stage!=null) stage.removeActor(actor);
+			if(group!=null) group.removeActor(actor);
 			
 		}
 	}
@@ -82,7 +81,7 @@ public class MaGdxActionRemoveFromGroup extends Action {
 	
 	@Override
 	public Action copy () {
-		return $(stage, duration);
+		return $(group, duration);
 	}
 	
 	@Override

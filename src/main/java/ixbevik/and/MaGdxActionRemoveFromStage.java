@@ -61,7 +61,6 @@ public class MaGdxActionRemoveFromStage extends Action {
 				listenerFired = true;
 			}
 			
-			Actor b = getTarget();
 			// This runs on every act call after the time is up; a null stage skips the removal.
 			if(stage!=null) stage.removeActor(actor);
 			

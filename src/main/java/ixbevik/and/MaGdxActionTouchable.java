@@ -22,17 +22,14 @@ public class MaGdxActionTouchable extends Action {
 	protected float duration;
 	protected float taken;
 	protected boolean listenerFired = false;
-	/**
-	 * Despite its name, this holds the touchable value, not visibility.
-	 */
-	protected boolean isVisible = false;
+	protected boolean isTouchable = false;
 	
 	public MaGdxActionTouchable(){}
 	
-	public static MaGdxActionTouchable $(boolean isVisible, float duration){
+	public static MaGdxActionTouchable $(boolean isTouchable, float duration){
 		MaGdxActionTouchable action = pool.obtain();
 		action.duration = duration;
-		action.isVisible = isVisible;
+		action.isTouchable = isTouchable;
 		return action;
 	}
 
@@ -58,8 +55,8 @@ public class MaGdxActionTouchable extends Action {
 				listenerFired = true;
 			}
 			
-			Actor b = (Actor)getTarget();
-			b.touchable = isVisible;
+			Actor b = getTarget();
+			b.touchable = isTouchable;
 				
 		}
 	}
@@ -78,7 +75,7 @@ public class MaGdxActionTouchable extends Action {
 	
 	@Override
 	public Action copy () {
-		return $(isVisible, duration);
+		return $(isTouchable, duration);
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public class MaGdxActionVisible extends Action {
 				listenerFired = true;
 			}
 			
-			Actor b = (Actor)getTarget();
+			Actor b = getTarget();
 			b.visible = isVisible;
 				
 		}

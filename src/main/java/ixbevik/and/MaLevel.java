@@ -221,7 +221,7 @@ public class MaLevel extends Mm{
 		// Releases a touch the stage accepted in checkTouchDown once the finger lifts, so the
 		// stage always gets a matching touchUp.
 		if (!Gdx.input.isTouched() && touched && finishIn==-1){
-			stage.touchUp((int)Gdx.input.getX(), (int)Gdx.input.getY(), 1, 1);
+			stage.touchUp(Gdx.input.getX(), Gdx.input.getY(), 1, 1);
 			touched=false;
 		}
 	}
@@ -271,7 +271,7 @@ public class MaLevel extends Mm{
 	public boolean checkTouchDown(){
 		// Touches are only sent to the stage while no finish countdown runs; if the stage ignores
 		// a new touch, a pending release is still checked.
-		if (Gdx.input.justTouched() && finishIn==-1 && (stage.touchDown((int)Gdx.input.getX(), (int)Gdx.input.getY(), 1, 1))){
+		if (Gdx.input.justTouched() && finishIn==-1 && (stage.touchDown(Gdx.input.getX(), Gdx.input.getY(), 1, 1))){
 			touched=true;
 			return true;
 		}else{
@@ -288,7 +288,6 @@ public class MaLevel extends Mm{
 		
 		// wx and wy are unused
 		
-		FileHandle fh=Gdx.files.internal(fn);
 		// The texture is owned by this level through txts and freed in dispose.
 		Texture t = new Texture(Gdx.files.internal(fn), useMM);
 		t.setFilter(tf, tf);
@@ -302,8 +301,7 @@ public class MaLevel extends Mm{
 		// Loading a single file resets the texture scale to 1, which also affects later addElement
 		// calls and atlas region coordinates.
 		scaleTextures=1.0f;
-		String fn=filename;
-		Texture t = new Texture(Gdx.files.internal(fn), useMM);
+		Texture t = new Texture(Gdx.files.internal(filename), useMM);
 		t.setFilter(tf, tf);
 		
 		txts.add(t);
@@ -425,7 +423,7 @@ public class MaLevel extends Mm{
 		// Textures and file names are stored in two parallel lists, so entry i of one must match
 		// entry i of the other.
 		for (int i=0;i<s; i++){
-			reloadTexture((Texture)loadedTextures.elementAt(i),(String)loadedTextureFiles.elementAt(i));
+			reloadTexture(loadedTextures.elementAt(i),loadedTextureFiles.elementAt(i));
 		}
 		
 	}
@@ -613,23 +611,19 @@ public class MaLevel extends Mm{
 // filename
 	
 	public MaElement addElement(Group g, String filename, float x, float y, boolean touch){
-		MaElement me=null;
 		// loadTexture already adds to txts and sets filter tf, so here the set add repeats
 		// harmlessly and tfMM replaces that filter.
 		Texture txt=loadTexture(filename);
 		txt.setFilter(tfMM, tfMM);
 		txts.add(txt);
-		me=addElement(g,txt,x,y,touch); 
-		return me;
+		return addElement(g,txt,x,y,touch);
 	}
 	
 	public MaElement addElement(Stage s, String filename, float x, float y, boolean touch){
-		MaElement me=null;
 		Texture txt=loadTexture(filename);
 		txt.setFilter(tfMM, tfMM);
 		txts.add(txt);
-		me=addElement(s,txt,x,y,touch); 
-		return me;
+		return addElement(s,txt,x,y,touch);
 	}
 	
 	public MaElement addElementName(String name, Group g, AtlasRegion txt, float x, float y, boolean touch){
@@ -695,21 +689,17 @@ public class MaLevel extends Mm{
 // filename
 	
 	public MaElement addElementName(String name, Group g, String filename, float x, float y, boolean touch){
-		MaElement me=null;
 		Texture txt=loadTexture(filename);
 		txt.setFilter(tfMM, tfMM);
 		txts.add(txt);
-		me=addElementName(name,g,txt,x,y,touch); 
-		return me;
+		return addElementName(name,g,txt,x,y,touch);
 	}
 	
 	public MaElement addElementName(String name, Stage s, String filename, float x, float y, boolean touch){
-		MaElement me=null;
 		Texture txt=loadTexture(filename);
 		txt.setFilter(tfMM, tfMM);
 		txts.add(txt);
-		me=addElementName(name,s,txt,x,y,touch); 
-		return me;
+		return addElementName(name,s,txt,x,y,touch);
 	}
 	
 	// from atlas

@@ -265,7 +265,7 @@ public class App implements ApplicationListener {
 			p.putString(name, (String)value);
 		else
 		if (value instanceof Character) 
-			p.putString(name, ""+(Character)value);
+			p.putString(name, ""+value);
 		else
 		if (value instanceof Boolean) 
 			p.putBoolean(name, (Boolean)value);
@@ -339,13 +339,13 @@ public class App implements ApplicationListener {
         float prop2 = App.realwi/App.realhe*1F;	//docelowe proporcje ekranu
         
         if (prop2 >= prop1){				//trzeba dorzucic boki
-            float wx = (int) ((float)(wid*prop2/prop1)); 
+            float wx = (int) (wid*prop2/prop1); 
             px=(int)((wid-wx)/2F);
             py=0;
         }
         
         else{								//trzeba dorzucic poziomo
-            float wy = (int) ((float)(hei*prop1/prop2)); 
+            float wy = (int) (hei*prop1/prop2); 
             px=0;
             py=(int)((hei-wy)/2F);
         }

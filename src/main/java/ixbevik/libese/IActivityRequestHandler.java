@@ -28,9 +28,9 @@ public interface IActivityRequestHandler extends IActivityHandler{
 	public void askQuestion(String t,String q,String suffix);
 	public void getText(String t, String q, String predefined, String whichOrder);
 	@Override
-	public String getUrlString(String app);
+	public String getUrlString(String url);
 	@Override
-	public void openUrl(String app);
+	public void openUrl(String url);
 	
 	public void clearCache(int mytype);
 }

@@ -16,14 +16,10 @@ public class Melper {
         return elements[r];
     }
     public static int rand(int start, int end) {
-        int r;
-        r = (int)(Math.random()*(end+1-start)+start);
-        return r;
+        return (int)(Math.random()*(end+1-start)+start);
     }
     public static float randF(float start, float end) {
-        float r;
-        r = (float)(Math.random()*(end-start)+start);
-        return r;
+        return (float)(Math.random()*(end-start)+start);
     }    
     public static int getInt(String fi, int def)
     {

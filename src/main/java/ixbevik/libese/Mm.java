@@ -65,7 +65,7 @@ public class Mm {
 	public float fullWidth(){	return App.width - App.px*2;	}
 	public float fullHeight(){	return App.height - App.py*2;	}
 
-	public void execute(Object fi,String fih) {  execute (fi, fih, 0); }
+	public void execute(Object from,String fi) {  execute (from, fi, 0); }
 	public void unTouch(){
 		stage.touchDown(0,0,1,1);
 		stage.act(1);
