@@ -206,8 +206,7 @@ public class GameAppKlondikeSolitaire extends GameApp {
 	}
 	
 	public void resumeState(){
-		int qua = getQuality();
-		level = new KSGame(this,qua);
+		level = new KSGame(this,getQuality());
 		level.resume();
 		
 	}

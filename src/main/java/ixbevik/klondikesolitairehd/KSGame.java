@@ -162,8 +162,7 @@ public class KSGame extends MaLevel {
 	
 	public float calculateInches(){
         // Screen diagonal in inches, from the pixel sizes and densities by Pythagoras.
-        float cal=(float)Math.sqrt(ap.realwi*ap.realwi/ap.xdpi/ap.xdpi+ap.realhe*ap.realhe/ap.ydpi/ap.ydpi);                		                	
-        return cal;
+        return (float)Math.sqrt(ap.realwi*ap.realwi/ap.xdpi/ap.xdpi+ap.realhe*ap.realhe/ap.ydpi/ap.ydpi);
 	}
 	
 	public void initialise(){
@@ -382,8 +381,8 @@ public class KSGame extends MaLevel {
 									state.endUndo();
 									if(!state.moving){
 										// hintLast modulo the move count picks a different
-										// possible move on each hint request; the candidate move
-										// is undone right after the highlight.
+										// possible move on each hint request; the chosen move is
+										// undone before its cards are highlighted.
 										if(!onlyCount&&(hintLast%hintCount)==i){
 											state.doUndo(); 
 											card.element.color.r=0.5f;
@@ -499,8 +498,8 @@ public class KSGame extends MaLevel {
 	
 	public void setBackButton(){
 		Preferences pref=Gdx.app.getPreferences("pref");
-		boolean showHint=pref.getBoolean("showBack",true);						           		
-		if(showHint){
+		boolean showBack=pref.getBoolean("showBack",true);						           		
+		if(showBack){
 			setButton(0,true,gl("Hide Undo"));
 		} else {
 			setButton(0,true,gl("Show Undo"));
@@ -510,8 +509,8 @@ public class KSGame extends MaLevel {
 	
 	public void setInterfaceButton(){
 		Preferences pref=Gdx.app.getPreferences("pref");
-		boolean showHint=pref.getBoolean("tabletInt",defaultTabletInt);						           		
-		if(showHint){
+		boolean bigButtons=pref.getBoolean("tabletInt",defaultTabletInt);						           		
+		if(bigButtons){
 			setButton(3,true,gl("Small Buttons"));
 		} else {
 			setButton(3,true,gl("Big Buttons"));
@@ -1151,7 +1150,6 @@ public class KSGame extends MaLevel {
 			if(tabletInt) sp=65;
 			
 			float scaleButtons=sp/buttoninterface.height;		
-			float cf=sp*4+20 - 10*scaleButtons;
 			
 			buttoninterface.width*=scaleButtons;
 			buttoninterface.height*=scaleButtons;
@@ -1635,7 +1633,7 @@ public class KSGame extends MaLevel {
 	public void setPoints(){
 		if(state.varInt.containsKey("points")){
 			grLabels.touchable=false;
-			score.setText(""+String.valueOf(state.varInt.get("points")));
+			score.setText(String.valueOf(state.varInt.get("points")));
 		}		
 	}
 	
@@ -2313,8 +2311,8 @@ public class KSGame extends MaLevel {
 			lastTouched.y=nowTouched.y;
 		} else if (state.moving) {
 			if(state.places!=null) {
-				// Tries to drop the held card, and after a successful drop the next card above it
-				// in the same source pile, until one fails or the pile runs out.
+				// Tries to drop the held card, and after a failed drop the next card above it in
+				// the same source pile, until one drops or the pile runs out.
 				while(state.moving){
 					onDrop(state.movingCard.element.x+cardwi*0.5f,touch.y);
 					// If the pointer moved more than 10 units since the touch began, two more drop
@@ -2869,8 +2867,6 @@ public class KSGame extends MaLevel {
 	   	}   	
 	   	if(App.realhe==0) App.realhe=ap.realhe;
 	   	        
-	   	int adHeight=((GameAppKlondikeSolitaire)app).adHeight;
-	   	
 	   	for (String key : state.places.keySet()) {
 	   		SolitairePlace place = state.places.get(key);
 	   		int x=(int) (place.posx*wid);

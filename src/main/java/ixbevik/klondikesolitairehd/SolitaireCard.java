@@ -42,16 +42,15 @@ public class SolitaireCard {
 	}
 
 	/**
-	 * Writes values into the map under types that do not match its declared type; the key number
-	 * nr must be unique across all saved cards or they overwrite each other.
+	 * The key number nr must be unique across all saved cards or they overwrite each other.
 	 */
-	public void saveState(HashMap<String, ?> arr, Integer nr) {
-		((HashMap<String, Integer>) arr).put("card"+nr,id);
-		((HashMap<String, Integer>) arr).put("c"+nr+"value",value);
-		((HashMap<String, Integer>) arr).put("c"+nr+"colour",colour);
-		((HashMap<String, String>) arr).put("c"+nr+"vc",vc);
-		((HashMap<String, Boolean>) arr).put("c"+nr+"back",back);
-		((HashMap<String, String>) arr).put("c"+nr+"deck",deck);
+	public void saveState(HashMap<String, Object> arr, Integer nr) {
+		arr.put("card"+nr,id);
+		arr.put("c"+nr+"value",value);
+		arr.put("c"+nr+"colour",colour);
+		arr.put("c"+nr+"vc",vc);
+		arr.put("c"+nr+"back",back);
+		arr.put("c"+nr+"deck",deck);
 	}
 
 	/**

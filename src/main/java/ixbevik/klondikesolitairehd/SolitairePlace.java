@@ -45,13 +45,13 @@ public class SolitairePlace {
 	 * Saves the place geometry under prefix and numbers its cards from counter on; returns the
 	 * next free number so the next place continues the sequence.
 	 */
-	public int saveState(HashMap<String, ?> arr, String prefix, int counter) {
+	public int saveState(HashMap<String, Object> arr, String prefix, int counter) {
 	
-		((HashMap<String, Integer>) arr).put(prefix+"Zpx",px); 
-		((HashMap<String, Integer>) arr).put(prefix+"Zpy",py); 
-		((HashMap<String, Integer>) arr).put(prefix+"Zwidth",width); 
-		((HashMap<String, Integer>) arr).put(prefix+"Zheight",height);
-		((HashMap<String, Float>) arr).put(prefix+"Zminy",miny);
+		arr.put(prefix+"Zpx",px); 
+		arr.put(prefix+"Zpy",py); 
+		arr.put(prefix+"Zwidth",width); 
+		arr.put(prefix+"Zheight",height);
+		arr.put(prefix+"Zminy",miny);
 		
 		for(SolitaireCard s:cards){
 			s.saveState(arr,counter);
@@ -84,8 +84,7 @@ public class SolitairePlace {
 					// ease the card scale towards the place scale
 					if(tc.element.scaleX!=scale){
 						// Closes a tenth of the gap each draw, e.g. from 0.5 toward 1 gives 0.55,
-						// then 0.595. Float boxes are compared by reference, so the branch runs
-						// even when the values are equal; the step is then 0.
+						// then 0.595.
 						tc.element.scaleX += (scale-tc.element.scaleX)/10;
 					}
 					if(tc.element.scaleY!=scale){
@@ -97,15 +96,15 @@ public class SolitairePlace {
 		}
 	}
 	
-	public boolean hit(float p1, float p2) {
+	public boolean hit(float x, float y) {
 		// An empty "onecard" place never takes a hit.
 		if(type.equals("onecard") && cards.size()==0) return false;
 		// Height is divided with ints: height 300 and posheight 3 give 100, so y hits fall between
 		// py-200 and py+100.
-		return (p1>px&&(p1<=px+width)&&(p2<py+height/posheight)&&(p2>py-height + height/posheight) );
+		return (x>px&&(x<=px+width)&&(y<py+height/posheight)&&(y>py-height + height/posheight) );
 	}
-	public boolean hit(int p1, int p2) {
-		return hit((float)p1,(float)p2);
+	public boolean hit(int x, int y) {
+		return hit((float)x,(float)y);
 	}
 	
 }

@@ -76,7 +76,7 @@ public class SolitaireState
 		
 		
 		version = 1.1f;
-		HashMap<String,?> keys = new HashMap();
+		HashMap<String,Object> keys = new HashMap<String,Object>();
 		
 		// The state store is wiped before writing, so keys from an earlier game that this one no
 		// longer has do not survive into the next load.
@@ -90,25 +90,25 @@ public class SolitaireState
 		// onto timestart and the game clock does not count them.
 		p.putLong("timeresume",getUnixtime());
 
-		((HashMap) keys).put("gametype",gametype);
-		((HashMap) keys).put("game",game);
-		((HashMap) keys).put("regrev",regrev);
+		keys.put("gametype",gametype);
+		keys.put("game",game);
+		keys.put("regrev",regrev);
 		
 		p.flush();
 		
 		// Each variable type gets its own key prefix (viZ, vfZ, vbZ, vsZ), so two variables of
 		// different types may share a name without clashing in storage.
 		for (String s: varInt.keySet()){
-			((HashMap) keys).put("viZ"+s, varInt.get(s));
+			keys.put("viZ"+s, varInt.get(s));
 		}
 		for (String s: varFloat.keySet()){
-			((HashMap) keys).put("vfZ"+s, varFloat.get(s));
+			keys.put("vfZ"+s, varFloat.get(s));
 		}
 		for (String s: varBoolean.keySet()){
-			((HashMap) keys).put("vbZ"+s, varBoolean.get(s));
+			keys.put("vbZ"+s, varBoolean.get(s));
 		}
 		for (String s: varString.keySet()){
-			((HashMap) keys).put("vsZ"+s, varString.get(s));
+			keys.put("vsZ"+s, varString.get(s));
 		}
 		int i=0;
 				
@@ -121,7 +121,7 @@ public class SolitaireState
 			i = pl.saveState(keys, s, i);
 		}
 		
-		((HashMap) keys).put("version",version);
+		keys.put("version",version);
 		
 		p = Gdx.app.getPreferences("state");
 		
@@ -465,9 +465,7 @@ public class SolitaireState
 	 * replacement always happens.
 	 */
 	public String getQuickValueAndReplace(String s, int hash, boolean replace){
-    	String s2 = getQuickValue(s);
-    	s2 = s2.replace("#",""+hash);
-    	return s2;
+    	return getQuickValue(s).replace("#",""+hash);
 	}
 	public String getQuickValue(String s){
 		if (s.length()>=2 && s.charAt(0)=='@'){
@@ -903,7 +901,6 @@ public class SolitaireState
         else if (operation.equals("named")){
             String s1=this.getStringValue(v1, card, place, placename);
             String s2=this.getStringValue(v2, card, place, placename);
-			// a '*' in the second name compares only the part before it
 			int poz=0;
 			// A '*' in the second name makes only the text before it count, so "tableau*" matches
 			// "tableau3".
@@ -1704,8 +1701,7 @@ public class SolitaireState
 						
 					}
 					else{
-						boolean execute=false;
-                                                execute=checkIf(1,line);		
+						boolean execute=checkIf(1,line);		
 						
 						if (execute){
 							moveCards();						
