@@ -57,8 +57,8 @@ public class AndAppHelper extends AndPremium implements AdListener, MoPubView.Ba
     public static boolean adsInterstitials = false;
     public static boolean adsBanners = false;
 
-    public static int adsParam1 = 12;
-    public static int adsParam2 = 14;
+    public static int adsParam1 = RelativeLayout.ALIGN_PARENT_BOTTOM;
+    public static int adsParam2 = RelativeLayout.CENTER_HORIZONTAL;
 
     public static int adWidth = 0;
     public static int adHeight = 0;
@@ -467,7 +467,7 @@ public class AndAppHelper extends AndPremium implements AdListener, MoPubView.Ba
             // it returns the height computed for AdMob/MoPub, which stays 0 until one of those
             // views was built.
             if ((amazonAdEnabled) && (amazonAdLoaded) && (amazonAdView != null))
-                iAnswer = (int) amazonAdView.getHeight();
+                iAnswer = amazonAdView.getHeight();
             else
                 iAnswer = adHeight;
         }
@@ -836,19 +836,19 @@ public class AndAppHelper extends AndPremium implements AdListener, MoPubView.Ba
     }
 
     @Override // com.amazon.device.ads.AdListener
-    public void onAdCollapsed(Ad arg0) {
+    public void onAdCollapsed(Ad ad) {
         // Collapse, dismiss and expand all imply an ad was loaded, so they mark Amazon as loaded.
         // Refresh and height queries depend on this flag.
         amazonAdLoaded = true;
     }
 
     @Override // com.amazon.device.ads.AdListener
-    public void onAdDismissed(Ad arg0) {
+    public void onAdDismissed(Ad ad) {
         amazonAdLoaded = true;
     }
 
     @Override // com.amazon.device.ads.AdListener
-    public void onAdExpanded(Ad arg0) {
+    public void onAdExpanded(Ad ad) {
         amazonAdLoaded = true;
     }
 
@@ -858,7 +858,7 @@ public class AndAppHelper extends AndPremium implements AdListener, MoPubView.Ba
      * the fallback banners need the consent result.
      */
     @Override // com.amazon.device.ads.AdListener
-    public void onAdFailedToLoad(Ad arg0, AdError arg1) {
+    public void onAdFailedToLoad(Ad ad, AdError error) {
         Gdx.app.log("test", "FailedToLoadAmazonAds. Trying different network.");
         if (privacy.privacyInitialised) {
             amazonAdLoaded = false;
@@ -886,7 +886,7 @@ public class AndAppHelper extends AndPremium implements AdListener, MoPubView.Ba
     }
 
     @Override // com.amazon.device.ads.AdListener
-    public void onAdLoaded(Ad arg0, AdProperties arg1) {
+    public void onAdLoaded(Ad ad, AdProperties adProperties) {
         // A successful Amazon banner hides the other banners so only one shows. It stays hidden if
         // the game has asked to hide ads.
         amazonAdLoaded = true;

@@ -618,7 +618,7 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 
 
 	@Override
-	public void onAdCollapsed(Ad arg0)
+	public void onAdCollapsed(Ad ad)
 	{
 
 	}
@@ -626,16 +626,7 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 
 
 	@Override
-	public void onAdDismissed(Ad arg0)
-	{
-
-
-	}
-
-
-
-	@Override
-	public void onAdExpanded(Ad arg0)
+	public void onAdDismissed(Ad ad)
 	{
 
 
@@ -644,7 +635,16 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 
 
 	@Override
-	public void onAdFailedToLoad(Ad arg0, AdError arg1)
+	public void onAdExpanded(Ad ad)
+	{
+
+
+	}
+
+
+
+	@Override
+	public void onAdFailedToLoad(Ad ad, AdError error)
 	{
 
 	}
@@ -652,7 +652,7 @@ public class AndAppHelperNoAds extends AndroidApplication implements IActivityHa
 
 
 	@Override
-	public void onAdLoaded(Ad arg0, AdProperties arg1)
+	public void onAdLoaded(Ad ad, AdProperties adProperties)
 	{
 		amazonAdLoaded=true;
 

@@ -240,14 +240,11 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
 
     @Override
     public int getIAnswer() {
-        int answer = this.iAnswer;
-        return answer;
+        return this.iAnswer;
     }
 
     @Override
-    public String getUrlString(String url){
-
-        final String url1 = url;
+    public String getUrlString(final String url){
 
         // Maybe move it out of here?
         Thread getThread = new Thread(new Runnable() {
@@ -255,7 +252,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
             public void run() {
                 try {
                     HttpClient client = new DefaultHttpClient();
-                    HttpGet request = new HttpGet(url1);
+                    HttpGet request = new HttpGet(url);
                     HttpResponse response = client.execute(request);
 
                     // These params are built after execute and never passed to the client, so the
@@ -325,11 +322,10 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
     }
 
     @Override
-    public void order(String ordr) {
-        final String strOrdr = ordr;
+    public void order(final String ordr) {
         // A refresh only reloads a hidden Amazon banner, and only once it is both enabled and has
         // loaded before.
-        if (strOrdr.equals("adRefresh") || ordr.equals("ads:refresh")) {
+        if (ordr.equals("adRefresh") || ordr.equals("ads:refresh")) {
             if (viewAmazonAds && amazonAdView != null && amazonAdView.getVisibility() != View.VISIBLE) {
                 boolean free = true;
                 // The string is fixed at "true", so free is always true and the failure branch
@@ -360,9 +356,9 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
             } catch (Exception e1) {
             }
             android_id += "012345";
-            iAnswer += (int) android_id.charAt(0) + android_id.charAt(1);
-            iAnswer += (int) (android_id.charAt(2) * 10);
-            iAnswer += (int) (android_id.charAt(3) * 7);
+            iAnswer += android_id.charAt(0) + android_id.charAt(1);
+            iAnswer += android_id.charAt(2) * 10;
+            iAnswer += android_id.charAt(3) * 7;
         } else
         if(ordr.equals("init")){
             if (viewAmazonAds) {
@@ -478,7 +474,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
             // The measured Amazon height is used only while that banner is active. Otherwise the
             // value is the computed adHeight, which stays 0 until AdMob or MoPub sizes it.
             if(amazonAdEnabled && amazonAdLoaded && amazonAdView != null) {
-                iAnswer = (int) amazonAdView.getHeight();
+                iAnswer = amazonAdView.getHeight();
             } else{
                 iAnswer = adHeight;
             }
@@ -572,7 +568,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
             runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getUrlString(strOrdr.substring(1));
+                        getUrlString(ordr.substring(1));
                     }
             });
         } else
@@ -581,7 +577,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getApplicationContext(), strOrdr.substring(1), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), ordr.substring(1), Toast.LENGTH_LONG).show();
                 }
             });
         } else
@@ -799,22 +795,22 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
      * Any Amazon ad event marks the banner as having loaded, which enables the refresh order.
      */
     @Override
-    public void onAdCollapsed(Ad arg0) {
+    public void onAdCollapsed(Ad ad) {
         amazonAdLoaded = true;
     }
 
     @Override
-    public void onAdDismissed(Ad arg0) {
+    public void onAdDismissed(Ad ad) {
         amazonAdLoaded = true;
     }
 
     @Override
-    public void onAdExpanded(Ad arg0) {
+    public void onAdExpanded(Ad ad) {
         amazonAdLoaded = true;
     }
 
     @Override
-    public void onAdFailedToLoad(Ad arg0, AdError arg1) {
+    public void onAdFailedToLoad(Ad ad, AdError error) {
         Gdx.app.log("test", "FailedToLoadAmazonAds. Trying different network.");
         amazonAdLoaded = false;
         // The fallback runs only once, while Amazon is still enabled. Later failures, or the
@@ -841,7 +837,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
     }
 
     @Override
-    public void onAdLoaded(Ad arg0, AdProperties adProperties) {
+    public void onAdLoaded(Ad ad, AdProperties adProperties) {
         amazonAdLoaded = true;
         // A successful Amazon load makes it active again and hides the other networks' banners,
         // unless ads are currently hidden.
@@ -895,23 +891,23 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
 
 
     @Override
-    public void onBannerClicked(MoPubView arg0) {
+    public void onBannerClicked(MoPubView banner) {
 
     }
 
     @Override
-    public void onBannerCollapsed(MoPubView arg0) {
+    public void onBannerCollapsed(MoPubView banner) {
 
     }
 
     @Override
-    public void onBannerExpanded(MoPubView arg0) {
+    public void onBannerExpanded(MoPubView banner) {
 
     }
 
     public int watchdogMopub = 0;
     @Override
-    public void onBannerFailed(MoPubView arg0, MoPubErrorCode arg1) {
+    public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
         // Retries a failed MoPub load at most 50 times for the whole activity lifetime, since the
         // counter never resets. Each retry sleeps 100 ms on the callback thread first.
         watchdogMopub++;
@@ -925,7 +921,7 @@ public class AndAppHelperEssential extends AndroidApplication implements IActivi
     }
 
     @Override
-    public void onBannerLoaded(MoPubView arg0) {
+    public void onBannerLoaded(MoPubView banner) {
 
     }
 

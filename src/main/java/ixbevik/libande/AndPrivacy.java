@@ -272,7 +272,7 @@ public class AndPrivacy implements SdkInitializationListener {
         if (statusAdmob == PRIVACY_UNCHECKED) {
             statusAdmob = PRIVACY_WAITING;
             ConsentInformation consentInformation = ConsentInformation.getInstance(context);
-            String[] publisherIds = { "pub-0000000000000000" };
+            String[] publisherIds = { admobId };
             // The callbacks change statusAdmob and statusConsentShown before they call
             // tryShowingConsentDialog, which reads both values.
             consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {

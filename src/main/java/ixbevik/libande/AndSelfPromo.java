@@ -69,9 +69,8 @@ public class AndSelfPromo {
 
         AndPrivacy.getApplicationName(context);
         String packageName = context.getPackageName();
-        String packageN=packageName;
 
-        webView.loadUrl("https://studio.example/g/dds/?s="+system+"&g="+packageN);
+        webView.loadUrl("https://studio.example/g/dds/?s="+system+"&g="+packageName);
 
         // Hidden while the page loads; onPageFinished shows it again.
         dialog.hide();

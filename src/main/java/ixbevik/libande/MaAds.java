@@ -19,8 +19,8 @@ public class MaAds {
      * These are RelativeLayout rule verbs passed to addRule. Apps may change them before calling
      * addAdmobView.
      */
-    public static int adsParam1=12;//ALIGN_PARENT_BOTTOM
-    public static int adsParam2=14;//CENTER_HORIZONTAL
+    public static int adsParam1=RelativeLayout.ALIGN_PARENT_BOTTOM;
+    public static int adsParam2=RelativeLayout.CENTER_HORIZONTAL;
 
     int adWidth=0;
     int adHeight=0;
